@@ -1,0 +1,54 @@
+package com.zenronix.wss.service;
+
+import com.zenronix.wss.exception.ServiceException;
+
+import java.lang.reflect.Method;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.apache.commons.logging.Log;
+import org.apache.commons.logging.LogFactory;
+
+public abstract class BaseService implements Service {
+    protected final Log log = LogFactory.getLog(this.getClass());
+    private Class clazz = this.getClass();
+    private static HashMap methods = new HashMap();
+    private Class[] types = new Class[]{Map.class};
+
+    public BaseService() {
+    }
+
+    public Object execute(Map param) throws ServiceException {
+        String operator = (String)param.get("operator");
+        return this.dispatchMethod(param, operator);
+    }
+
+    // Invokes the public method named by the operator, passing the parameter map.
+    private Object dispatchMethod(Map param, String operator) throws ServiceException {
+        Object result = null;
+
+        try {
+            Method method = this.getMethod(operator);
+            Object[] args = new Object[]{param};
+            result = method.invoke(this, args);
+            return result;
+        } catch (Exception e) {
+            this.log.warn(e);
+            throw new ServiceException(e.getMessage());
+        }
+    }
+
+    // Looks up the operator method, caching it per service class.
+    private Method getMethod(String name) throws NoSuchMethodException {
+        synchronized(methods) {
+            String key = this.clazz.getName() + "." + name;
+            Method method = (Method)methods.get(key);
+            if (method == null) {
+                method = this.clazz.getMethod(name, this.types);
+                methods.put(key, method);
+            }
+
+            return method;
+        }
+    }
+}

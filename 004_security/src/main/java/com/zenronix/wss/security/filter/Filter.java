@@ -1,0 +1,8 @@
+package com.zenronix.wss.security.filter;
+
+/**
+ * 功能描述：基础过滤器
+ */
+public interface Filter {
+	 public String SEPARATOR = ";";
+}
