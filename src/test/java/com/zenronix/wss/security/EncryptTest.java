@@ -2,7 +2,6 @@ package com.zenronix.wss.security;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNull;
 
 import org.junit.Test;
 
@@ -28,6 +27,10 @@ public class EncryptTest {
 		des.setSecretKey("k3y-8chr");
 		String cipher = des.encrypt(TEXT);
 		assertEquals(TEXT, des.decrypt(cipher));
-		assertNull(des.decrypt(new DES().encrypt(TEXT)));
+		try {
+			des.decrypt(new DES().encrypt(TEXT));
+			throw new AssertionError("another key's text must fail");
+		} catch (IllegalStateException expected) {
+		}
 	}
 }

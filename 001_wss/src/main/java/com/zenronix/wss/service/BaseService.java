@@ -2,6 +2,7 @@ package com.zenronix.wss.service;
 
 import com.zenronix.wss.exception.ServiceException;
 
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.Map;
@@ -34,7 +35,7 @@ public abstract class BaseService implements Service {
             return result;
         } catch (Exception e) {
             this.log.warn(e);
-            throw new ServiceException(e.getMessage());
+            throw new ServiceException(e instanceof InvocationTargetException ? e.getCause() : e);
         }
     }
 

@@ -33,13 +33,12 @@ public final class DES implements Encrypt {
 		 InputStream in = null;
 		 try {
 			 in = getInputStream();
-			 secret = new byte[in.available()];
-			 in.read(secret);
+			 secret = in.readAllBytes();
 		 } catch (IOException e) {
 			 log.error(e);
 		} finally {
 			try {
-				in.close();
+				if(in != null) in.close();
 			} catch (IOException e) {
 				log.error("输入流关闭异常！", e);
 			}
@@ -57,6 +56,12 @@ public final class DES implements Encrypt {
 	 */
 	public void setDesKey(String desKey) {
 		this.desKey = desKey;
+		try (InputStream in = getInputStream()) {
+			secret = in.readAllBytes();
+		} catch (IOException e) {
+			log.error(e);
+			secret = null;
+		}
 	}
 	/**
 	 * 功能描述：加密算法名称
@@ -80,6 +85,9 @@ public final class DES implements Encrypt {
 			throw new FileNotFoundException(getDesKey());
 		}
 		InputStream in = DES.class.getResourceAsStream(getDesKey());
+		if(in == null) {
+			throw new FileNotFoundException(getDesKey());
+		}
 		return in;
 	}
 	@Override
@@ -97,8 +105,10 @@ public final class DES implements Encrypt {
 			ctext = cp.doFinal(ptext);//.加密或解密主要方法，对数据加密或解密.
 		} catch (NoSuchAlgorithmException e) {
 			log.error("执行加密算["+getAlgorithm()+"]法异常!",e);
+			throw new IllegalStateException(e);
 		} catch (Exception e) {
 			log.error(e);
+			throw new IllegalStateException(e);
 		}
 		return new String(Base64.encodeBase64(ctext));
 	}
@@ -120,8 +130,10 @@ public final class DES implements Encrypt {
 			text = new String(ctext, ENCODE);
 		} catch (NoSuchAlgorithmException e) {
 			log.error("执行加密算["+getAlgorithm()+"]法异常!",e);
+			throw new IllegalStateException(e);
 		} catch (Exception e) {
 			log.error(e);
+			throw new IllegalStateException(e);
 		}
 		
 		return text;

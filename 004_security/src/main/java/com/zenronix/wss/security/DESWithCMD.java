@@ -68,8 +68,10 @@ public final class DESWithCMD implements Encrypt {
 			ctext = cp.doFinal(ptext);//.加密或解密主要方法，对数据加密或解密.
 		} catch (NoSuchAlgorithmException e) {
 			log.error("执行加密算法异常!",e);
+			throw new IllegalStateException(e);
 		} catch (Exception e) {
 			log.error(e);
+			throw new IllegalStateException(e);
 		}
 		return new String(Base64.encodeBase64(ctext));
 	}
@@ -90,8 +92,10 @@ public final class DESWithCMD implements Encrypt {
 			text = new String(ctext, ENCODE);
 		} catch (NoSuchAlgorithmException e) {
 			log.error("执行加密算法异常!",e);
+			throw new IllegalStateException(e);
 		} catch (Exception e) {
 			log.error(e);
+			throw new IllegalStateException(e);
 		}
 		
 		return text;

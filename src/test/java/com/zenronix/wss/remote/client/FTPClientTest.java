@@ -5,13 +5,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.enterprisedt.net.ftp.FTPException;
 import com.enterprisedt.net.ftp.FileTransferClient;
 import com.zenronix.wss.util.RegexUtil;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.SequenceInputStream;
 import java.net.ServerSocket;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -164,5 +169,67 @@ public class FTPClientTest {
 		assertEquals("logo.png", name);
 		assertArrayEquals(png, Files.readAllBytes(new File(root, "a/site/img/logo.png").toPath()));
 		assertArrayEquals(png, Files.readAllBytes(new File(root, "b/site/img/logo.png").toPath()));
+	}
+
+	@Test
+	public void streamInPiecesGoesUnderTheVirtualPathPastADownServerAndAFailedStoreIsNoSuccess() throws Exception {
+		byte[] png = {(byte) 0x89, 'P', 'N', 'G', 0, 1, 2};
+		InputStream pieces = new SequenceInputStream(new ByteArrayInputStream(png, 0, 3), new ByteArrayInputStream(png, 3, 4));
+		assertEquals("logo.png", ftpClient(true).ftpFiles("/site", "/upload/site/img/logo.png", pieces));
+		assertArrayEquals(png, Files.readAllBytes(new File(root, "a/site/img/logo.png").toPath()));
+		assertArrayEquals(png, Files.readAllBytes(new File(root, "b/site/img/logo.png").toPath()));
+		new File(root, "a/site/img/dir.png").mkdirs();
+		new File(root, "b/site/img/dir.png").mkdirs();
+		assertEquals("", ftpClient(false).ftpFiles("/site", "/site/img/dir.png", new ByteArrayInputStream(png)));
+	}
+
+	@Test
+	public void aFailedAttemptIsRetried() throws Exception {
+		FileTransferClient once = new FileTransferClient() {
+			private boolean failed;
+
+			public void connect() throws FTPException, IOException {
+				if (!failed) {
+					failed = true;
+					throw new IOException("connection reset");
+				}
+				super.connect();
+			}
+		};
+		once.setRemoteHost("127.0.0.1");
+		once.setRemotePort(port);
+		once.setUserName("wss");
+		once.setPassword("secret");
+		FTPClient client = ftpClient(false);
+		client.setFtps(Collections.singletonMap("one@/a", once));
+		client.setRetryTimes(1);
+		assertEquals("/a/site/news/page.txt", client.ftpFiles("/site", null, local("page.txt", "x").getPath(), false, true));
+	}
+
+	@Test(timeout = 60000)
+	public void twoThreadsUploadThroughOneClient() throws Exception {
+		final FTPClient client = ftpClient(false);
+		final List<String> failures = Collections.synchronizedList(new ArrayList<String>());
+		Thread[] threads = new Thread[2];
+		for (int t = 0; t < threads.length; t++) {
+			final File file = local("page" + t + ".txt", "text " + t);
+			threads[t] = new Thread() {
+				public void run() {
+					for (int i = 0; i < 10; i++) {
+						client.ftpFiles("/site", null, file.getPath(), false, true);
+						for (String line : FTPClient.getFtpState().get()) {
+							if (!line.endsWith("上传文件成功!")) {
+								failures.add(line);
+							}
+						}
+					}
+				}
+			};
+			threads[t].start();
+		}
+		for (Thread thread : threads) {
+			thread.join();
+		}
+		assertEquals(Collections.emptyList(), failures);
 	}
 }

@@ -51,7 +51,7 @@ public class SMSClientTest {
 		} finally {
 			gateway.stop();
 		}
-		assertEquals("9004", smsClient(gateway.getUrl()).sendSMSWithResult("13800000000", "hi"));
+		assertEquals(SMSClient.OTHER_ERROR, smsClient(gateway.getUrl()).sendSMSWithResult("13800000000", "hi"));
 	}
 
 	/** Answers, encrypted, the request body it got: decrypted when text, as is when multipart. */
@@ -88,6 +88,7 @@ public class SMSClientTest {
 			byte[] file = {1, 2, 0, (byte) 0xff, '\r', '\n', 3};
 			String answer = httpClient().doPost(url, Collections.singletonMap("owner", "wss"), "file", "a.bin",
 					"application/octet-stream", file);
+			assertTrue(answer, answer.startsWith("multipart/form-data; boundary="));
 			String boundary = answer.substring(answer.indexOf("boundary=") + 9, answer.indexOf("\n"));
 			String body = answer.substring(answer.indexOf("\n") + 1);
 			assertTrue(body, body.startsWith("--" + boundary + "\r\nContent-Disposition: form-data; name=\"owner\"\r\n\r\nwss\r\n"));

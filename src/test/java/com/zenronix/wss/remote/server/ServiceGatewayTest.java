@@ -1,9 +1,9 @@
 package com.zenronix.wss.remote.server;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.zenronix.wss.exception.ForbiddenException;
 import com.zenronix.wss.remote.client.HttpRequestClient;
 import com.zenronix.wss.remote.client.RemoteServiceFactory;
 import com.zenronix.wss.remote.client.ServiceClient;
@@ -117,7 +117,7 @@ public class ServiceGatewayTest {
 	}
 
 	@Test
-	public void hessianCallThroughServiceClientGetsTheOperatorsAnswer() {
+	public void hessianCallThroughServiceClientGetsTheOperatorsAnswer() throws Exception {
 		Map caller = Collections.singletonMap("acct", "42");
 		Map answer = (Map) serviceClient(TOKEN).callService("552", ECHO_KEY, caller);
 		assertEquals(caller, answer.get("params.key"));
@@ -125,10 +125,17 @@ public class ServiceGatewayTest {
 	}
 
 	@Test
-	public void hessianCallFailsForEmptyLocalNetAndWrongToken() {
-		Object noLatn = serviceClient(TOKEN).callService("", ECHO_KEY, new HashMap());
-		assertTrue(noLatn instanceof NullPointerException);
-		assertEquals("latnid is null!", ((NullPointerException) noLatn).getMessage());
-		assertNull(serviceClient("wrong").callService("551", ECHO_KEY, new HashMap()));
+	public void hessianCallFailsForEmptyLocalNetAndWrongToken() throws Exception {
+		try {
+			serviceClient(TOKEN).callService("", ECHO_KEY, new HashMap());
+			throw new AssertionError("an empty local net must fail");
+		} catch (NullPointerException e) {
+			assertEquals("latnid is null!", e.getMessage());
+		}
+		try {
+			serviceClient("wrong").callService("551", ECHO_KEY, new HashMap());
+			throw new AssertionError("a wrong token must fail");
+		} catch (ForbiddenException expected) {
+		}
 	}
 }

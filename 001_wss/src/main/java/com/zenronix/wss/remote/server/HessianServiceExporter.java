@@ -13,7 +13,7 @@ import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
 public class HessianServiceExporter implements Controller {
-    private static final Log log = LogFactory.getLog(HttpServiceExporter.class);
+    private static final Log log = LogFactory.getLog(HessianServiceExporter.class);
 
     private org.springframework.remoting.caucho.HessianServiceExporter hessian;
     private ServletFilter servletFilter;

@@ -75,7 +75,7 @@ public class FTPClient {
      * @param isNew 是否为新文件
      * @return 返回远程文件路径
       */
-     public String ftpFiles(String virtualPath,String oldFileName,String newLocalFilePath,Boolean isFolder,Boolean isNew){
+     public synchronized String ftpFiles(String virtualPath,String oldFileName,String newLocalFilePath,Boolean isFolder,Boolean isNew){
     	 String remoteFile = "";
     	 //遍历存操作的ftp集合
     	 FileTransferClient ftp=null;
@@ -182,18 +182,19 @@ public class FTPClient {
                          remoteFile = ftp.uploadFile(localFile.getPath(), newFilePath, WriteMode.OVERWRITE);
                          log.info("###########上传的本地文件为:" + newLocalFilePath +" 上传到远程文件为:" + remoteFile);
                   }
+                  flag=true;
            } catch (Exception e) {
-                  // Any failure is rethrown wrapped with both paths; the caller logs it and moves
-                  // to the next server.
-                  throw new Exception("###########上传失败，本地文件为:" + newLocalFilePath + " 远程文件为:" +newFilePath, e);
+                  // A failure is retried below while the retry budget lasts; then it is rethrown
+                  // wrapped with both paths, and the caller logs it and moves to the next server.
+                  if(times.get()<=0)
+                         throw new Exception("###########上传失败，本地文件为:" + newLocalFilePath + " 远程文件为:" +newFilePath, e);
            }
-           flag=true;
            if(!flag){
                   //次数减一
                   if(times.get()>0){
                          times.set(times.get()-1);
                          //递归
-                         ftpFiles(ftp, basePath, virtualPath, oldFileName, newLocalFilePath, isFolder, isNew);
+                         remoteFile = ftpFiles(ftp, basePath, virtualPath, oldFileName, newLocalFilePath, isFolder, isNew);
                   }
            }
            return remoteFile;
@@ -242,7 +243,7 @@ public class FTPClient {
      * @param virtualPath ftp项目路径
      * @return 是否成功
       */
-     public boolean deleteFtpFile(String path,Boolean isFolder,String virtualPath){
+     public synchronized boolean deleteFtpFile(String path,Boolean isFolder,String virtualPath){
            boolean flag=false;
            FileTransferClient ftp=null;
            String basePath=null;
@@ -301,7 +302,7 @@ public class FTPClient {
      * @param inputStream 上传文件输入流
      * @return 返回文件名
       */
-     public String ftpFiles(String virtualPath,String filePath,InputStream inputStream){
+     public synchronized String ftpFiles(String virtualPath,String filePath,InputStream inputStream){
     	 String fileName = "";
     	 //遍历存操作的ftp集合
     	 FileTransferClient ftp=null;
@@ -310,14 +311,13 @@ public class FTPClient {
     	 Iterator<Entry<String, FileTransferClient>> it = entries.iterator();
     	 byte[] fileData; 
     	 try{
-    		 // available() is taken as the full stream length; the data is read once and the same
-    		 // bytes sent to every server.
-    		 fileData = new byte[inputStream.available()];
-    		 inputStream.read(fileData);
+    		 // The stream is read to its end once and the same bytes sent to every server.
+    		 fileData = inputStream.readAllBytes();
 	    	 while (it.hasNext()) {
 	    		 Entry<String, FileTransferClient> entry= it.next();
 	    		 basePath = getBasePath(entry);
 	    		 ftp = entry.getValue();
+	    		 try{
                 times.set(retryTimes);
                 fileName = ftpFiles(ftp, basePath, virtualPath, filePath, fileData);
                 if(!NullUtil.isNull(fileName)){
@@ -325,9 +325,16 @@ public class FTPClient {
                 }else{
                     log.info("FCKEditor上传至服务器["+ftp.getRemoteHost()+"]失败！");
                 }
-                // Exceptions skip this disconnect and end the loop, so later servers are not tried
-                // after a failure.
-                if(ftp.isConnected()) ftp.disconnect();
+	    		 } catch (Exception e) {
+	    			 log.error(e);
+	    		 } finally {
+	    			 // A failure on one server does not stop the others.
+	    			 try {
+	    				 if(ftp.isConnected()) ftp.disconnect();
+	    			 } catch (Exception e) {
+	    				 log.error("ftp close connection error!", e);
+	    			 }
+	    		 }
 	    	 }
 		} catch (Exception e) {
 			log.error(e);
@@ -366,23 +373,27 @@ public class FTPClient {
                   log.info("##############连接ftp["+ftp.getRemoteHost()+"]成功#########################");
                   log.info("##############开始文件上传##############");
                   ftp.setContentType(binaryTran?FTPTransferType.BINARY:FTPTransferType.ASCII);
-                  // The part of filePath from virtualPath on is used only for creating folders;
-                  // the upload target is basePath plus the whole filePath.
+                  // The part of filePath from virtualPath on is both the folders created and the
+                  // upload target under basePath.
                   remoteFile = filePath.substring(filePath.indexOf(virtualPath));
                   checkAndAddFolder(ftp, basePath, remoteFile);
-                  remoteFile = basePath + filePath;
+                  remoteFile = basePath + remoteFile;
                   //uploadStream:上传文件
                   out = ftp.uploadStream(remoteFile, WriteMode.OVERWRITE);
                   out.write(fileData);
+                  // The transfer completes when the stream is closed, so a failed close fails the upload.
+                  out.close();
+                  out = null;
                   log.info("###########上传到远程文件为:" + remoteFile);
                   flag=true;
            } catch (Exception e) {
-                  throw e;
+                  // Retried below while the retry budget lasts.
+                  if(times.get()<=0)
+                         throw e;
            }  finally{
             	try {
-                	// If connect or an earlier step failed, out is still null and close throws;
-                	// that is only logged, and the original exception still propagates.
-                	out.close();
+                	// Still set only when the upload failed before its own close ended.
+                	if(out != null) out.close();
 				} catch (Exception e) {
 					log.error("ftp close connection error!", e);
 				}

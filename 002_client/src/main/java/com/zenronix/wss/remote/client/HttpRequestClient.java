@@ -102,7 +102,7 @@ public class HttpRequestClient {
 
 	/**
 	 * Sends params and one file as a multipart body. Errors while building or writing the body are
-	 * only logged, so the caller sees a failure later, when the response is read.
+	 * logged and thrown to the caller.
 	 */
 	public String doPost(String reqUrl, Map<String, String> param, String fileField, String fileName, String fileType, byte[] fileData) throws Exception{
 		
@@ -119,11 +119,10 @@ public class HttpRequestClient {
             String endBoundary = crlf+"--"+ getBoundary() + "--"+ crlf;
             
     		ByteArrayOutputStream data = new ByteArrayOutputStream();
-    		// getBytes() uses the platform charset, not the encode field, so non-ASCII field
-    		// values depend on the JVM default.
-    		data.write(boundaryMessage.getBytes());
+    		// Field values and file names are written in the encode charset.
+    		data.write(boundaryMessage.getBytes(getEncode()));
     		data.write(fileData);
-    		data.write(endBoundary.getBytes());
+    		data.write(endBoundary.getBytes(getEncode()));
     		
     		if(log.isDebugEnabled()){
     				// This dumps the whole body, file bytes included, decoded with the default
@@ -134,7 +133,7 @@ public class HttpRequestClient {
             URL url = new URL(reqUrl);
             url_con = (HttpURLConnection) url.openConnection();
             
-            url_con.setRequestProperty("Content-Type", getRequestContentType()+"; boundary="+getBoundary());
+            url_con.setRequestProperty("Content-Type", "multipart/form-data; boundary="+getBoundary());
             // The length is taken from the fully buffered body, so the whole file is held in
             // memory once in the buffer and again in toByteArray.
             url_con.setRequestProperty("Content-Length", String.valueOf(data.size()));
@@ -151,6 +150,7 @@ public class HttpRequestClient {
             outPut.flush();
 		} catch (Exception e) {
 			log.error(e);
+			throw e;
 		}finally{
 			if(outPut!=null){
 				try {
@@ -165,8 +165,6 @@ public class HttpRequestClient {
 			boundary.set(null);
 		}
 
-		// Runs outside the try, so if openConnection failed url_con is null and reading the
-		// response throws.
 		responseContent = getResult(encode, url_con, responseContent, reader);
         
 		return responseContent;
@@ -238,7 +236,7 @@ public class HttpRequestClient {
             }
             
             // The body is encrypted after the debug log, so the log shows plaintext. getEncrypt()
-            // must be set or this throws, and the exception is only logged.
+            // must be set or this throws, and the exception is logged and thrown.
             text = getEncrypt().encrypt(text);
             
             writer.write(text);
@@ -246,6 +244,7 @@ public class HttpRequestClient {
 
         } catch (Exception e) {
         	log.error(e);
+        	throw e;
         }finally{
         	if(writer!=null){
         		try {
@@ -303,6 +302,7 @@ public class HttpRequestClient {
 
         } catch (Exception e) {
         	log.error(e);
+        	throw e;
         }finally{
         	if(writer!=null){
         		try {

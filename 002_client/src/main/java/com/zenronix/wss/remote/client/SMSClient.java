@@ -112,9 +112,8 @@ public class SMSClient{
 			result = httpClient.doPost(smsURL, param);
 			log.info("sms result:" + result);
 		} catch (Exception e) {
-			// Any failure, network or encryption, is reported as "9004", the same code as
-			// MSGCNT_ERROR.
-			result = "9004";
+			// Any failure, network or encryption, is reported as OTHER_ERROR.
+			result = OTHER_ERROR;
 			log.error("send msm error!", e);
 		}
 		

@@ -30,21 +30,21 @@ public class ServiceClient {
 	 * @param param
 	 * @return
 	 */
-	public Object callService(String latnId,String remoteServiceId,Map param){
+	public Object callService(String latnId,String remoteServiceId,Map param) throws ServiceException{
 		if(log.isDebugEnabled()){
 			log.debug("enter ServiceClient class callService method!");
 		}
 		
 		if(remoteServiceId == null){
 			log.error("service id:" + remoteServiceId);
-			return new NullPointerException("service id:" + remoteServiceId);
+			throw new NullPointerException("service id:" + remoteServiceId);
 		}
 		Service service = null;
 		try {
 			service = remoteServiceFactory.getServices(latnId);
 		} catch (NotFoundLocalNetException e) {
 			log.error("ServiceClient.callService,没有找到对应本地网信息 ", e);
-			return new NullPointerException("latnid is null!");
+			throw new NullPointerException("latnid is null!");
 		}
 		Map params = paramUtil.createMap(remoteServiceId);
 		// The caller's map is nested under "params.key" inside the map built for the service id.
@@ -56,6 +56,7 @@ public class ServiceClient {
 			result = service.execute(params);
 		} catch (ServiceException e) {
 			log.error("ServiceClient.callService,远程调用失败", e);
+			throw e;
 		}
 		return result;
 	}

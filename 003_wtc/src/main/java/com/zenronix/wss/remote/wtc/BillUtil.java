@@ -145,10 +145,11 @@ public class BillUtil {
 		SAXBuilder builder = new SAXBuilder(false); 
 		Document doc = null;
 		try {
-			// If parsing fails, doc stays null and the next line throws NullPointerException.
+			// If parsing fails, the error is logged and the maps stay as they were.
 			doc = builder.build(xmlPath);
 		} catch (Exception e) {
 			log.error("bill.xml file read error!!!", e);
+			return;
 		}
 		Element root = doc.getRootElement();	
 		

@@ -39,10 +39,8 @@ public class MatrixParam implements Serializable {
 	}
 	
 	public String getRecordParam(int recordIndex,int index){
-		// Overwrites oneparam, so reading between initOneRecord and commitOneRecord discards the
-		// record being built.
-		oneparam = (ArrayList) params.get(recordIndex);
-		return oneparam==null?null:(String) oneparam.get(index);
+		List record = (ArrayList) params.get(recordIndex);
+		return record==null?null:(String) record.get(index);
 	}
 	
 	public int getParamSizeOfRecord(int indexOfRecord){
