@@ -43,6 +43,7 @@ public class FTPClientTest {
 
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
+	private static final byte[] PNG = {(byte) 0x89, 'P', 'N', 'G', 0, 1, 2};
 	private FtpServer server;
 	private int port;
 	private File root;
@@ -77,8 +78,7 @@ public class FTPClientTest {
 		server.stop();
 	}
 
-	private FileTransferClient client(int port) {
-		FileTransferClient ftp = new FileTransferClient();
+	private FileTransferClient client(FileTransferClient ftp, int port) {
 		ftp.setRemoteHost("127.0.0.1");
 		ftp.setRemotePort(port);
 		ftp.setUserName("wss");
@@ -91,10 +91,10 @@ public class FTPClientTest {
 		if (withDownServer) {
 			ServerSocket s = new ServerSocket(0);
 			s.close();
-			ftps.put("down@/a", client(s.getLocalPort()));
+			ftps.put("down@/a", client(new FileTransferClient(), s.getLocalPort()));
 		}
-		ftps.put("one@/a", client(port));
-		ftps.put("two@/b", client(port));
+		ftps.put("one@/a", client(new FileTransferClient(), port));
+		ftps.put("two@/b", client(new FileTransferClient(), port));
 		RegexUtil regex = new RegexUtil();
 		regex.setAffix("\\.(txt|png)$");
 		FTPClient client = new FTPClient();
@@ -164,28 +164,26 @@ public class FTPClientTest {
 
 	@Test
 	public void streamIsStoredUnderTheBaseAndTheFileNameReturned() throws Exception {
-		byte[] png = {(byte) 0x89, 'P', 'N', 'G', 0, 1, 2};
-		String name = ftpClient(false).ftpFiles("/site", "/site/img/logo.png", new ByteArrayInputStream(png));
+		String name = ftpClient(false).ftpFiles("/site", "/site/img/logo.png", new ByteArrayInputStream(PNG));
 		assertEquals("logo.png", name);
-		assertArrayEquals(png, Files.readAllBytes(new File(root, "a/site/img/logo.png").toPath()));
-		assertArrayEquals(png, Files.readAllBytes(new File(root, "b/site/img/logo.png").toPath()));
+		assertArrayEquals(PNG, Files.readAllBytes(new File(root, "a/site/img/logo.png").toPath()));
+		assertArrayEquals(PNG, Files.readAllBytes(new File(root, "b/site/img/logo.png").toPath()));
 	}
 
 	@Test
 	public void streamInPiecesGoesUnderTheVirtualPathPastADownServerAndAFailedStoreIsNoSuccess() throws Exception {
-		byte[] png = {(byte) 0x89, 'P', 'N', 'G', 0, 1, 2};
-		InputStream pieces = new SequenceInputStream(new ByteArrayInputStream(png, 0, 3), new ByteArrayInputStream(png, 3, 4));
+		InputStream pieces = new SequenceInputStream(new ByteArrayInputStream(PNG, 0, 3), new ByteArrayInputStream(PNG, 3, 4));
 		assertEquals("logo.png", ftpClient(true).ftpFiles("/site", "/upload/site/img/logo.png", pieces));
-		assertArrayEquals(png, Files.readAllBytes(new File(root, "a/site/img/logo.png").toPath()));
-		assertArrayEquals(png, Files.readAllBytes(new File(root, "b/site/img/logo.png").toPath()));
+		assertArrayEquals(PNG, Files.readAllBytes(new File(root, "a/site/img/logo.png").toPath()));
+		assertArrayEquals(PNG, Files.readAllBytes(new File(root, "b/site/img/logo.png").toPath()));
 		new File(root, "a/site/img/dir.png").mkdirs();
 		new File(root, "b/site/img/dir.png").mkdirs();
-		assertEquals("", ftpClient(false).ftpFiles("/site", "/site/img/dir.png", new ByteArrayInputStream(png)));
+		assertEquals("", ftpClient(false).ftpFiles("/site", "/site/img/dir.png", new ByteArrayInputStream(PNG)));
 	}
 
 	@Test
 	public void aFailedAttemptIsRetried() throws Exception {
-		FileTransferClient once = new FileTransferClient() {
+		FileTransferClient once = client(new FileTransferClient() {
 			private boolean failed;
 
 			public void connect() throws FTPException, IOException {
@@ -195,11 +193,7 @@ public class FTPClientTest {
 				}
 				super.connect();
 			}
-		};
-		once.setRemoteHost("127.0.0.1");
-		once.setRemotePort(port);
-		once.setUserName("wss");
-		once.setPassword("secret");
+		}, port);
 		FTPClient client = ftpClient(false);
 		client.setFtps(Collections.singletonMap("one@/a", once));
 		client.setRetryTimes(1);
