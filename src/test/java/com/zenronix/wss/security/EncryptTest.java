@@ -6,7 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import org.junit.Test;
 
 /**
- * J5: DES with the shipped key file and DESWithCMD with an eight-character key.
+ * DES with the shipped key file and DESWithCMD with an eight-character key.
  */
 public class EncryptTest {
 

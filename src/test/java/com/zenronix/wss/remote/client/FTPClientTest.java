@@ -36,7 +36,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * J9: FTPClient mirrors each operation onto two bases of an Apache FtpServer on 127.0.0.1 and the
+ * FTPClient mirrors each operation onto two bases of an Apache FtpServer on 127.0.0.1 and the
  * test reads the result on disk.
  */
 public class FTPClientTest {

@@ -20,7 +20,7 @@ import org.junit.Test;
 import standin.SmsGatewayStandIn;
 
 /**
- * J8: SMSClient through HttpRequestClient to the gateway stand-in; J4: HttpRequestClient's plain
+ * SMSClient through HttpRequestClient to the gateway stand-in; HttpRequestClient's plain
  * text and multipart posts to a plain handler.
  */
 public class SMSClientTest {

@@ -28,7 +28,7 @@ import org.junit.Test;
 import standin.WebServicesStandIn;
 
 /**
- * J6, J7: each client picks the proxy of the caller's local network and calls the stand-in
+ * Each client picks the proxy of the caller's local network and calls the stand-in
  * services over HTTP on 127.0.0.1. Local network 552 points at a closed port, so an answer proves
  * that 551's endpoint was picked.
  */

@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.springframework.remoting.caucho.HessianProxyFactoryBean;
 
 /**
- * J1, J2, J3: the web app as web.xml and its Spring context join it, called with the project's
+ * The web app as web.xml and its Spring context join it, called with the project's
  * own clients.
  */
 public class ServiceGatewayTest {

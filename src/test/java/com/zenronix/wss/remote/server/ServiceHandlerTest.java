@@ -16,8 +16,8 @@ import java.util.Map;
 import org.junit.Test;
 
 /**
- * The dispatch rules behind J1 and J2: a key must map to "service!operator" of a known service
- * with that public operator.
+ * The dispatch rules behind the HTTP and Hessian calls: a key must map to "service!operator" of
+ * a known service with that public operator.
  */
 public class ServiceHandlerTest {
 

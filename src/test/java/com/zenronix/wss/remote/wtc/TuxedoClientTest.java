@@ -16,7 +16,7 @@ import org.springframework.mock.jndi.SimpleNamingContextBuilder;
 import weblogic.wtc.gwt.TuxedoConnectionFactory;
 
 /**
- * J10: TuxedoClient with the shipped bill.xml, through WTCFactory's JNDI lookup of the WTC
+ * TuxedoClient with the shipped bill.xml, through WTCFactory's JNDI lookup of the WTC
  * stand-in, which answers errno 0, the called resource name and the request's own fields.
  */
 public class TuxedoClientTest {
