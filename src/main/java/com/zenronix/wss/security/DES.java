@@ -92,8 +92,8 @@ public final class DES implements Encrypt {
 	}
 	@Override
 	public String encrypt(String text) {
-		byte[] ptext = (byte[])null;
-		byte[] ctext = (byte[])null;
+		byte[] ptext = null;
+		byte[] ctext = null;
 		try {
 			byte[] sks = getSecret();
 			// 将获取的字节数组变成加密密钥
@@ -115,7 +115,7 @@ public final class DES implements Encrypt {
 
 	@Override
 	public String decrypt(String ptext) {
-		byte[] ctext = (byte[])null;
+		byte[] ctext = null;
 		String text = null;
 		try {
 			 ctext = Base64.decodeBase64(ptext.getBytes(ENCODE));
@@ -123,8 +123,7 @@ public final class DES implements Encrypt {
 			// 将获取的字节数组变成加密密钥
 			Key k = new SecretKeySpec(sks, getAlgorithm());
 			// 将算法名称(proc.algorithm)赋给加密解密器
-			Cipher cp = null;
-			cp = Cipher.getInstance(getAlgorithm());
+			Cipher cp = Cipher.getInstance(getAlgorithm());
 			cp.init(Cipher.DECRYPT_MODE, k);//设置工作模式为解密模式，给出密钥
 			ctext = cp.doFinal(ctext);
 			text = new String(ctext, ENCODE);

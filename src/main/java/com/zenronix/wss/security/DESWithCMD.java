@@ -55,8 +55,8 @@ public final class DESWithCMD implements Encrypt {
 
 	@Override
 	public String encrypt(String text) {
-		byte[] ptext = (byte[])null;
-		byte[] ctext = (byte[])null;
+		byte[] ptext = null;
+		byte[] ctext = null;
 		try {
 			byte[] passwd = secretKey.getBytes();
 			// 将获取的字节数组变成加密密钥
@@ -78,7 +78,7 @@ public final class DESWithCMD implements Encrypt {
 
 	@Override
 	public String decrypt(String ptext) {
-		byte[] ctext = (byte[])null;
+		byte[] ctext = null;
 		String text = null;
 		try {
 			 ctext = Base64.decodeBase64(ptext.getBytes(ENCODE));

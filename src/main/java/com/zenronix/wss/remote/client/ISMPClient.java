@@ -31,7 +31,7 @@ public class ISMPClient {
 	 */
 	public PortalEngine getService(String latnID) throws NotFoundLocalNetException{
 		// A null lookup result is turned into an exception here, so callers never receive null.
-		PortalEngine csd = (PortalEngine)lnu.getService(cmap, latnID);
+		PortalEngine csd = lnu.getService(cmap, latnID);
 		if(NullUtil.isNull(csd)){
 			throw new NotFoundLocalNetException("localNetID:" + latnID);
 		}

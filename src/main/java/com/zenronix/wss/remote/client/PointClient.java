@@ -38,7 +38,7 @@ public class PointClient{
 		String custID = (String)param.get("custID");
 		String acctType = "1";
 
-		PointPlatFormForWSSPortType ppfwp = (PointPlatFormForWSSPortType)lnu.getService(cmap, latnID);
+		PointPlatFormForWSSPortType ppfwp = lnu.getService(cmap, latnID);
 		
 		// Throws rather than returning null when no proxy is mapped for the area.
 		if(NullUtil.isNull(ppfwp)){

@@ -18,7 +18,7 @@ public class RemoteServiceFactory {
 	
 	public Service getServices(String localNetID) throws NotFoundLocalNetException{
 		// This may return null; callers must check for it.
-		return (Service)lnu.getService(services, localNetID);
+		return lnu.getService(services, localNetID);
 	}
 	
 }

@@ -47,7 +47,7 @@ public class ResourceClient {
 	       log.info("=======================================");
 		}
 		
-		  ServiceResourceManagementServicePortType csd = (ServiceResourceManagementServicePortType)lnu.getService(cmap, latnID);
+		  ServiceResourceManagementServicePortType csd = lnu.getService(cmap, latnID);
 		
 		  if(NullUtil.isNull(csd)){
 			  throw new NotFoundLocalNetException("localNetID:" + latnID);

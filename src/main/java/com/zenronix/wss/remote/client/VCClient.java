@@ -31,7 +31,7 @@ public class VCClient {
 	 */
 	public ServicePortType getService(String latnID) throws NotFoundLocalNetException{
 		// Null from the lookup becomes NotFoundLocalNetException, so callers never receive null.
-		ServicePortType csd = (ServicePortType)lnu.getService(cmap, latnID);
+		ServicePortType csd = lnu.getService(cmap, latnID);
 		if(NullUtil.isNull(csd)){
 			throw new NotFoundLocalNetException("localNetID:" + latnID);
 		}

@@ -44,8 +44,8 @@ public class TuxedoUtil {
 		result.put(TuxedoConst.BASE_RESULT_KEY, resultList);
 		// Any errno other than "0", including a missing one, stops before matrix parsing; only
 		// RESULT is returned.
-		if (!TuxedoConst.BILL_SUCCESS_VALUE.equals((String) basicMap.get(TuxedoConst.BILL_ERROR_NO_KEY))) {			
-			String errorMsg = (String) basicMap.get(TuxedoConst.BILL_ERROR_MSG_KEY);
+		if (!TuxedoConst.BILL_SUCCESS_VALUE.equals(basicMap.get(TuxedoConst.BILL_ERROR_NO_KEY))) {			
+			String errorMsg = basicMap.get(TuxedoConst.BILL_ERROR_MSG_KEY);
 			log.error("Tuxedo error:" + errorMsg);
 			return result;
 		}
