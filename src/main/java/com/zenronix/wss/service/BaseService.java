@@ -16,9 +16,6 @@ public abstract class BaseService implements Service {
     private static HashMap methods = new HashMap();
     private Class[] types = new Class[]{Map.class};
 
-    public BaseService() {
-    }
-
     public Object execute(Map param) throws ServiceException {
         String operator = (String)param.get("operator");
         return this.dispatchMethod(param, operator);
@@ -26,13 +23,9 @@ public abstract class BaseService implements Service {
 
     // Invokes the public method named by the operator, passing the parameter map.
     private Object dispatchMethod(Map param, String operator) throws ServiceException {
-        Object result = null;
-
         try {
             Method method = this.getMethod(operator);
-            Object[] args = new Object[]{param};
-            result = method.invoke(this, args);
-            return result;
+            return method.invoke(this, new Object[]{param});
         } catch (Exception e) {
             this.log.warn(e);
             throw new ServiceException(e instanceof InvocationTargetException ? e.getCause() : e);

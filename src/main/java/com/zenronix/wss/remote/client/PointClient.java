@@ -45,9 +45,7 @@ public class PointClient{
 			throw new NotFoundLocalNetException("根据latnID:"+latnID+"没有找到对应的客户端对象");
 		}
 		
-		CustPointAcct c = ppfwp.getPointAcct(acctType, custID, latnID);
-		
-		return c;
+		return ppfwp.getPointAcct(acctType, custID, latnID);
 		
 	}
 	

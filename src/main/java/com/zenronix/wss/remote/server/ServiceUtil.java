@@ -20,12 +20,10 @@ public class ServiceUtil {
 
 
     public static String getServiceName(String serviceValue) throws NotFoundServiceException, ServiceException {
-        String[] temp = serviceSplit(serviceValue);
-        return temp[0];
+        return serviceSplit(serviceValue)[0];
     }
 
     public static String getServiceOperator(String serviceValue) throws NotFoundServiceException,ServiceException{
-        String[] temp = serviceSplit(serviceValue);
-        return temp[1];
+        return serviceSplit(serviceValue)[1];
     }
 }

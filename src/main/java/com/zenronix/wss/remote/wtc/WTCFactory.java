@@ -40,8 +40,7 @@ public class WTCFactory {
      * @return
      */
     static TuxedoConnection getTuxedoConnection() throws TPException {
-        TuxedoConnection tc = tcf.getTuxedoConnection();// 创建连接
-        return tc;
+        return tcf.getTuxedoConnection();// 创建连接
 
     }
 }
