@@ -17,7 +17,7 @@ public abstract class BaseService implements Service {
     private Class[] types = new Class[]{Map.class};
 
     public Object execute(Map param) throws ServiceException {
-        String operator = (String)param.get("operator");
+        String operator = (String)param.get(OPERATOR_KEY);
         return this.dispatchMethod(param, operator);
     }
 

@@ -93,7 +93,7 @@ public class HttpServiceExporter implements Controller{
 
         } catch (ForbiddenException e) {
             log.warn(e);
-            response.setStatus(403);
+            response.setStatus(HttpServletResponse.SC_FORBIDDEN);
         } catch (Exception e) {
             throw new ServletException(e);
         }

@@ -1,6 +1,7 @@
 package com.zenronix.wss.remote.server;
 
 import com.zenronix.wss.exception.ForbiddenException;
+import com.zenronix.wss.service.Service;
 import com.zenronix.wss.util.NullUtil;
 
 import java.util.Map;
@@ -38,9 +39,9 @@ public class ServiceExporter implements HttpRequestHandler {
             }
 
             if ("x-application/hessian".equalsIgnoreCase(contentType)) {
-                requestType = "hessian";
+                requestType = Service.HESSIAN_TYPE;
             } else if ("application/octet-stream".equalsIgnoreCase(contentType)) {
-                requestType = "http";
+                requestType = Service.HTTP_TYPE;
             } else {
                 throw new ForbiddenException();
             }
@@ -53,7 +54,7 @@ public class ServiceExporter implements HttpRequestHandler {
             }
         } catch (Exception e) {
             log.error(e);
-            response.setStatus(404);
+            response.setStatus(HttpServletResponse.SC_NOT_FOUND);
         }
     }
 }

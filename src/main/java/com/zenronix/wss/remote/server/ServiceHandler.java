@@ -33,12 +33,12 @@ public class ServiceHandler implements Service {
                 log.debug("service接收到的请求数据:" + param);
             }
 
-            String token = (String) param.get("token");
+            String token = (String) param.get(Service.TOKEN_KEY);
 
             tokenFilter.filter(token);
 
 
-            String serviceKey = (String) param.get("service");
+            String serviceKey = (String) param.get(Service.SERVICE_KEY);
 
             if (NullUtil.isNull(serviceKey))
                 throw new ServiceException("The service key is null,please use the Service.SERVICE_KEY in to param!");
@@ -54,8 +54,8 @@ public class ServiceHandler implements Service {
                 throw new InvalidServiceException("Cannot found the service:" + serviceName);
             }
 
-            param.put("service", serviceName);
-            param.put("operator", serviceOperator);
+            param.put(Service.SERVICE_KEY, serviceName);
+            param.put(Service.OPERATOR_KEY, serviceOperator);
 
             Object result = s.execute(param);
 

@@ -2,6 +2,7 @@ package com.zenronix.wss.remote.server;
 
 import com.zenronix.wss.exception.NotFoundServiceException;
 import com.zenronix.wss.exception.ServiceException;
+import com.zenronix.wss.service.Service;
 import com.zenronix.wss.util.NullUtil;
 
 public class ServiceUtil {
@@ -11,7 +12,7 @@ public class ServiceUtil {
 
     private static String[] serviceSplit(String serviceValue) throws NotFoundServiceException,ServiceException {
 
-        String[] temp = serviceValue.split("!");
+        String[] temp = serviceValue.split(Service.SERVICE_SEPARATOR);
 
         if(NullUtil.isNull(temp) || temp.length!=2)
             throw new ServiceException("Please use the Service.SERVICE_KEY in to param,for example:[myservice!operator]");

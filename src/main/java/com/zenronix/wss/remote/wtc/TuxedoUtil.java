@@ -57,7 +57,7 @@ public class TuxedoUtil {
 			int rownum = 0;
 			try {
 			    String rowStr = (String) tuxedoResult.Fget(
-						TuxedoConst.MATRIX_ROW_FLDID_ROW, 0);
+						TuxedoConst.MATRIX_ROW_FLDID_ROW, TuxedoConst.MATRIX_OCCURRENCE_FIRST);
 				// A non-numeric row or column count throws NumberFormatException, which these
 				// Ferror handlers do not catch.
 				rownum = Integer.parseInt(rowStr);
@@ -73,7 +73,7 @@ public class TuxedoUtil {
 			int columnnum = 0;
 			try {
 				String columnStr = (String) tuxedoResult.Fget(
-						TuxedoConst.MATRIX_ROW_FLDID_FOR_COLUMN, 0);
+						TuxedoConst.MATRIX_ROW_FLDID_FOR_COLUMN, TuxedoConst.MATRIX_OCCURRENCE_FIRST);
 				columnnum = Integer.parseInt(columnStr);
 				if (log.isDebugEnabled()) {
 					log.debug("columnnum="+columnnum);
@@ -134,7 +134,7 @@ public class TuxedoUtil {
 		for (Iterator iterator = billParaMap.entrySet().iterator(); iterator.hasNext();) {
 			Map.Entry et = (Map.Entry) iterator.next();
 			String key = String.valueOf(et.getKey());
-			if ("LIST".equals(key)) {
+			if (TuxedoConst.MATRIX_LIST_KEY.equals(key)) {
 				MatrixParam value = (MatrixParam)et.getValue();
 				matrixInFML32(tuxedoParam, value);		
 				continue;
@@ -210,8 +210,8 @@ public class TuxedoUtil {
 			for(int i = 0;i < params.getRecordSize();i++){
 				// Column count is taken from the first record only, and both counts are rewritten
 				// each row; an empty matrix writes neither.
-				tuxedoParam.Fchg(TuxedoConst.MATRIX_ROW_FLDID_FOR_COLUMN, 0, String.valueOf(params.getParamSizeOfRecord(0)));
-				tuxedoParam.Fchg(TuxedoConst.MATRIX_ROW_FLDID_ROW, 0, String.valueOf(params.getRecordSize()));
+				tuxedoParam.Fchg(TuxedoConst.MATRIX_ROW_FLDID_FOR_COLUMN, TuxedoConst.MATRIX_OCCURRENCE_FIRST, String.valueOf(params.getParamSizeOfRecord(0)));
+				tuxedoParam.Fchg(TuxedoConst.MATRIX_ROW_FLDID_ROW, TuxedoConst.MATRIX_OCCURRENCE_FIRST, String.valueOf(params.getRecordSize()));
 				for(int j =0;j<params.getParamSizeOfRecord(i);j++){
 					fldid = TuxedoConst.MATRIX_ROW_FLDID_START + j;
 					tuxedoParam.Fchg(fldid, i, params.getRecordParam(i,j));
