@@ -139,14 +139,14 @@ public class BillUtil {
 	/**
 	 * 解析bill.xml配置文件，存入Map 
 	 * 
-	 * @param xmlPath
+	 * @param xmlStream
 	 */
-	private static void billXML2Map(InputStream xmlPath) {
+	private static void billXML2Map(InputStream xmlStream) {
 		SAXBuilder builder = new SAXBuilder(false); 
 		Document doc = null;
 		try {
 			// If parsing fails, the error is logged and the maps stay as they were.
-			doc = builder.build(xmlPath);
+			doc = builder.build(xmlStream);
 		} catch (Exception e) {
 			log.error("bill.xml file read error!!!", e);
 			return;

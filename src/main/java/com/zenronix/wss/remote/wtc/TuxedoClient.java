@@ -65,10 +65,10 @@ public class TuxedoClient {
 		}
 		
 		String optType = (String)billParaMap.get(TuxedoConst.OPT_TYPE);
-		String lantId = (String)billParaMap.get(TuxedoConst.LATN_ID_KEY);
+		String latnId = (String)billParaMap.get(TuxedoConst.LATN_ID_KEY);
 		// Resolved before preprocessing; may throw if the area is enabled but latnId matches no
 		// area.
-		String resourceName = TuxedoUtil.getResourceName(billParaMap, optType, lantId);			
+		String resourceName = TuxedoUtil.getResourceName(billParaMap, optType, latnId);			
 		billParaMap = TuxedoUtil.preProcBillParaMap(billParaMap);
 		TypedFML32 inBuffer = TuxedoUtil.mapToFML32(billParaMap);
 		TypedFML32 outBuffer = null;
